@@ -62,7 +62,8 @@ public class MockMaster {
     static void run(DNP3Manager manager) throws Exception {
         // ip endpoints
         final List<IPEndpoint> remotes=new ArrayList<>();
-        remotes.add(new IPEndpoint("192.168.124.23", 20000));
+        // The first remote's host comes from the setting mockmaster.remote.
+        remotes.add(new IPEndpoint(System.getProperty("mockmaster.remote", "192.168.124.23"), 20000));
         remotes.add(new IPEndpoint("127.0.0.1", 20000));
 
         // Create a TCP client channel on the manager.

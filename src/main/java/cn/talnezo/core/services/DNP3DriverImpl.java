@@ -22,6 +22,8 @@ import com.automatak.dnp3.impl.DNP3ManagerFactory;
 import com.automatak.dnp3.mock.PrintingChannelListener;
 import com.automatak.dnp3.mock.PrintingLogHandler;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -207,7 +209,10 @@ public class DNP3DriverImpl implements DriverInf {
 
     @Override
     public String schema(App app) throws Exception {
-        return "mock schema";
+        // The JSON Schema of the models, commands and debug config this driver reads.
+        try (InputStream in = DNP3DriverImpl.class.getResourceAsStream("/dnp3-driver-schema.json")) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /**

@@ -40,9 +40,10 @@ class ModelService {
                     device.getDeviceConfig().setCommands(model.getDeviceConfig().getCommands());
                 if (null == device.getDeviceConfig().getTags())
                     device.getDeviceConfig().setTags(model.getDeviceConfig().getTags());
-                else {
+                else if (device.getDeviceConfig() != model.getDeviceConfig()) {
                     // Device tags equal to a model tag are dropped and the model's copy is
-                    // appended, so model tags win and end up last.
+                    // appended, so model tags win and end up last. A device that took the model's
+                    // own config already holds the model's tags and is left as it is.
                     device.getDeviceConfig().getTags().removeAll(model.getDeviceConfig().getTags());
                     device.getDeviceConfig().getTags().addAll(model.getDeviceConfig().getTags());
                 }

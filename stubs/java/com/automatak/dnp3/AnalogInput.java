@@ -1,0 +1,15 @@
+package com.automatak.dnp3;
+
+/** Stand-in for the opendnp3 Java API (no registry serves it here): only what this project calls. */
+public class AnalogInput {
+    public final double value;
+
+    public AnalogInput(double value) {
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return "AnalogInput(value=" + value + ")";
+    }
+}

@@ -1,0 +1,9 @@
+package com.automatak.dnp3;
+
+/** Stand-in for the opendnp3 Java API (no registry serves it here): only what this project calls. */
+public interface Channel {
+    Master addMaster(String id, SOEHandler handler, MasterApplication application, MasterStackConfig config)
+            throws DNP3Exception;
+
+    void shutdown();
+}

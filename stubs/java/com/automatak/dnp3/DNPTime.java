@@ -1,0 +1,5 @@
+package com.automatak.dnp3;
+
+/** Stand-in for the opendnp3 Java API (no registry serves it here): only what this project calls. The outstation stand-in sends no time objects. */
+public class DNPTime {
+}

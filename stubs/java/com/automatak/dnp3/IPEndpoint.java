@@ -1,0 +1,12 @@
+package com.automatak.dnp3;
+
+/** Stand-in for the opendnp3 Java API (no registry serves it here): only what this project calls. */
+public class IPEndpoint {
+    public final String address;
+    public final int port;
+
+    public IPEndpoint(String address, int port) {
+        this.address = address;
+        this.port = port;
+    }
+}

@@ -1,0 +1,6 @@
+package com.automatak.dnp3;
+
+/** Stand-in for the opendnp3 Java API (no registry serves it here): only what this project calls. Receives what the stack logs. */
+public interface LogHandler {
+    void log(String entry);
+}

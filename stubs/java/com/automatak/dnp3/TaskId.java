@@ -1,0 +1,12 @@
+package com.automatak.dnp3;
+
+/** Stand-in for the opendnp3 Java API (no registry serves it here): only what this project calls. */
+public class TaskId {
+    public final int id;
+    public final boolean isValid;
+
+    public TaskId(int id, boolean isValid) {
+        this.id = id;
+        this.isValid = isValid;
+    }
+}
