@@ -28,7 +28,7 @@ public class App {
 
     public void start(DriverInf driver) throws Exception {
         List<?> models = JSON.parseArray(Files.readString(Path.of(modelsFile)));
-        // The driver's start blocks while it runs.
+        // The driver's start blocks while it runs; its other calls return.
         new Thread(() -> driver.start(this, models), "driver").start();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
@@ -44,14 +44,8 @@ public class App {
                     case "debug" -> System.out.println("debug: " + JSON.toJSONString(
                             driver.debug(this, JSON.parse(arg)), SerializerFeature.WriteMapNullValue));
                     case "reload" -> {
-                        List<?> reloaded = JSON.parseArray(Files.readString(Path.of(arg)));
-                        new Thread(() -> {
-                            try {
-                                driver.reload(this, reloaded);
-                            } catch (Exception e) {
-                                System.out.println("reload failed: " + e.getMessage());
-                            }
-                        }, "driver").start();
+                        driver.reload(this, JSON.parseArray(Files.readString(Path.of(arg))));
+                        System.out.println("reload: done");
                     }
                     case "stop" -> {
                         driver.stop(this);

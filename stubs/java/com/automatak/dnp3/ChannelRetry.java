@@ -1,6 +1,6 @@
 package com.automatak.dnp3;
 
-/** Stand-in for the opendnp3 Java API (no registry serves it here): only what this project calls. The stand-in reconnects on the next task while a channel is closed. */
+/** Stand-in for the opendnp3 Java API (no registry serves it here): only what this project calls. While a channel is closed, an enabled master opens it again each second and on its next task. */
 public class ChannelRetry {
     public static ChannelRetry getDefault() {
         return new ChannelRetry();

@@ -99,9 +99,10 @@ public class MockMaster {
         // Enable the master. This will start communications.
         master.enable();
 
-        // The pause is 5 milliseconds, so the channel may not be open yet when the scan below is
-        // issued.
-        Thread.sleep(5);
+        // Waits until the channel is open, so the scan below is not issued while offline.
+        while (!((IOTChannelListener) IOTChannelListener.getInstance()).isOpened()) {
+            Thread.sleep(5);
+        }
 
         // read ranges of group 30 (all variations 1-5) and group 40 variation 1
         final List<Header> scanHeaders = new ArrayList<>();

@@ -118,7 +118,7 @@ class DriverJobsTest {
     void reloadPollsOnlyTheNewModels() throws Exception {
         Path models = write("[{id:'mC',deviceConfig:{settings:@,tags:[{id:'t9',group:30,variation:1,index:1}]},"
                 + "devices:[{id:'d9',uid:'u9'}]}]");
-        call("reload " + models, "{\"id\":\"t9\",\"value\":2.5}");
+        call("reload " + models, "reload: done", "{\"id\":\"t9\",\"value\":2.5}");
         int mark = output.size();
         Thread.sleep(2500);
         assertTrue(since(output, mark).contains("\"id\":\"d9\""));

@@ -78,7 +78,19 @@ class TcpMaster implements Master {
     @Override
     public void enable() {
         enabled = true;
-        channel.open(timeout());
+        // Like the stack's channel retry: while enabled, a closed channel is opened again each second.
+        Thread retry = new Thread(() -> {
+            while (enabled && !channel.isShutdown()) {
+                channel.open(timeout());
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        retry.setDaemon(true);
+        retry.start();
     }
 
     @Override

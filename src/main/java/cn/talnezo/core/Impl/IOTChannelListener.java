@@ -7,7 +7,7 @@ import com.automatak.dnp3.enums.ChannelState;
  * Shared listener whose flag is true only while the last reported state is OPEN.
  */
 public class IOTChannelListener implements ChannelListener {
-    private boolean opened=false;
+    private volatile boolean opened=false;
     private static IOTChannelListener instance=new IOTChannelListener();
 
     public static ChannelListener getInstance(){

@@ -25,8 +25,8 @@ public class IOTMasterApplication implements MasterApplication {
     private TaskCompletion currentTaskResult;
     private List<Device> deviceList;
     /**
-     * The shared instance comes from the no-argument constructor and has no app or device list.
-     * Only the two-argument constructor sets them.
+     * The shared instance comes from the no-argument constructor and has no app and no devices,
+     * so it only prints. Only the two-argument constructor sets them.
      */
     private static IOTMasterApplication instance=new IOTMasterApplication();
 
@@ -42,7 +42,9 @@ public class IOTMasterApplication implements MasterApplication {
     }
 
 
-    private IOTMasterApplication() {}
+    private IOTMasterApplication() {
+        this.deviceList = Collections.emptyList();
+    }
 
     @Override
     public long getMillisecondsSinceEpoch() {

@@ -128,8 +128,8 @@ public class IOTSOEHandler implements SOEHandler {
     private void write2Unwanted(Object object) {
         unwanted.add(object);
         if(unwanted.size() > 10) {
-            // Keeps only the last 10 entries, as a view over the previous list.
-            unwanted = unwanted.subList(unwanted.size()-10, unwanted.size());
+            // Keeps only the last 10 entries, copied into a new list.
+            unwanted = new ArrayList<>(unwanted.subList(unwanted.size()-10, unwanted.size()));
         }
     }
 

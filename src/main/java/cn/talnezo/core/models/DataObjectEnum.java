@@ -173,6 +173,11 @@ public enum DataObjectEnum
 			// This covers groups 20, 22 and 24 to 29; groups 21 and 23 were taken above.
 			return DataObjectEnum.Counters;
 		}
+		else if(groupNum >= 10 &		// All Binary Output data rows.
+						 groupNum < 20)
+		{
+			return DataObjectEnum.BinaryOutput;
+		}
 		else if(groupNum < 254 & groupNum >= 110)	// Free form data groups.
 		{
 			// Group 254 is outside this range and is not in the reserved test either, so it ends
@@ -181,7 +186,7 @@ public enum DataObjectEnum
 		}
 		else			// Represents the result for any invalid group numbers.
 		{
-			// This is reached for negatives, for 10 to 19 and for anything above 255.
+			// This is reached for negatives, for 254 and for anything above 255.
 			return DataObjectEnum.Invalid;
 		}
 	}

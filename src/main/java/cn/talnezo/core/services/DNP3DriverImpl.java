@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Channels are keyed "ip:port" and masters "ip:port/masterAddress/outstationAddress". masterMap
@@ -43,6 +44,8 @@ public class DNP3DriverImpl implements DriverInf {
     // <channelKey, deviceList>
     private Map<String, List<Device>> deviceGroupByIP;
     private Map<String, IOTSOEHandler> soeHandlerMap;
+    // Counted down by stop, which lets the running start return.
+    private CountDownLatch stopped;
 
     @Override
     public void start(App app, List<?> models) {
@@ -55,9 +58,10 @@ public class DNP3DriverImpl implements DriverInf {
         this.channelMap = new HashMap<>();
         deviceGroupByIP = new HashMap<>();
         soeHandlerMap = new HashMap<>();
+        stopped = new CountDownLatch(1);
 
-        // runOnStart only returns by throwing. So start blocks on success, and the finally block
-        // shuts the manager down only after a failure.
+        // runOnStart returns once stop is called. So start blocks while the driver runs, and the
+        // finally block shuts the manager down after stop or a failure.
         try {
             runOnStart(app, models);
         } catch (Exception e) {
@@ -72,8 +76,9 @@ public class DNP3DriverImpl implements DriverInf {
     public void reload(App app, List<?> models) throws Exception {
         System.out.println("reload:" + models);
         // start recreates every map, so nothing from the previous model set survives the reload.
+        // It blocks until the next stop, so it runs on a thread of its own and reload returns.
         stop(app);
-        start(app, models);
+        new Thread(() -> start(app, models)).start();
     }
 
     @Override
@@ -205,6 +210,7 @@ public class DNP3DriverImpl implements DriverInf {
         }
 
         manager.shutdown();
+        stopped.countDown();
     }
 
     @Override
@@ -331,7 +337,7 @@ public class DNP3DriverImpl implements DriverInf {
             }).start();
         }
 
-        // Keeps start from returning on success.
-        while (true) {}
+        // Keeps start from returning until stop.
+        stopped.await();
     }
 }

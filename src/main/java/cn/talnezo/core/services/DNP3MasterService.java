@@ -61,7 +61,7 @@ public class DNP3MasterService {
                 // Timer stops.
                 masterMap.get(masterKey).scan(headers);
             }
-        }, 2000, (long) device.getDeviceConfig().getSettings().getInterval() * 1000L);
+        }, 2000, (long) (device.getDeviceConfig().getSettings().getInterval() * 1000L));
     }
 
     /**

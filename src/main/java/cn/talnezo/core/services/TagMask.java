@@ -142,12 +142,12 @@ public class TagMask {
     }
 
     public void setAOSIndex(List<Integer> AOSIndex) {
-
+        Collections.sort(AOSIndex);
         this.AOSIndex = AOSIndex;
     }
 
     public void setBOSIndex(List<Integer> BOSIndex) {
-
+        Collections.sort(BOSIndex);
         this.BOSIndex = BOSIndex;
     }
 

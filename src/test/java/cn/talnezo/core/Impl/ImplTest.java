@@ -79,6 +79,8 @@ class ImplTest {
         }
         master(closed, PrintingSOEHandler.getInstance()).scan(Header.Range16((byte) 30, (byte) 1, 0, 0));
         assertEquals(List.of("ua task failed: result=FAILURE_NO_COMMS", "ub task failed: result=FAILURE_NO_COMMS"), app.warnings);
+        // The shared instance, which MockMaster uses, has no devices to warn.
+        IOTMasterApplication.getInstance().onTaskComplete(new TaskInfo(MasterTaskType.USER_TASK, TaskCompletion.FAILURE_NO_COMMS));
 
         // A missing point sets IIN2 PARAMETER_ERROR, which warns once a user task has succeeded.
         app.warnings.clear();

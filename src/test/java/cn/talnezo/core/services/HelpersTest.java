@@ -21,7 +21,7 @@ class HelpersTest {
 
     @Test
     void tagMaskListsKindsInItsFixedOrder() {
-        assertEquals("AI0-1-BI2-DBI6-FC5-C4-AOS3-", new TagMask(device).asString());
+        assertEquals("AI0-1-BI2-DBI6-FC5-C4-AOS3-BOS7-", new TagMask(device).asString());
         assertEquals("BI1-3-", new TagMask(Map.of("BinaryInput", new ArrayList<>(List.of(3, 1)),
                 "Files", new ArrayList<>(List.of(9)))).asString());
     }
@@ -38,7 +38,7 @@ class HelpersTest {
         int[] groups = {3, 4, 1, 9, 21, 23, 20, 22, 30, 39, 40, 109, 0, 255, 110, 253, 254, 10, 19};
         DataObjectEnum[] objects = {DoubleBinaryInput, DoubleBinaryInput, BinaryInput, BinaryInput, FrozenCounter,
                 FrozenCounter, Counters, Counters, AnalogInput, AnalogInput, AnalogOutput, AlternateNumeric, Reserved,
-                Reserved, FutureExpansion, FutureExpansion, Invalid, Invalid, Invalid};
+                Reserved, FutureExpansion, FutureExpansion, Invalid, BinaryOutput, BinaryOutput};
         for (int i = 0; i < groups.length; i++) {
             assertEquals(objects[i], DataObjectEnum.fromGroupNum(groups[i]), "group " + groups[i]);
         }
