@@ -66,7 +66,6 @@ public class App {
             System.out.println("C");
         }
         System.out.println(true);
-        Byte b=(byte)0x7b;
         String[] books=new String[5];
         // Array elements start as null, so this prints "null".
         System.out.println(books[0]);

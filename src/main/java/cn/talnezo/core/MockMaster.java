@@ -108,12 +108,12 @@ public class MockMaster {
         final List<Header> scanHeaders = new ArrayList<>();
         // Range start and stop are inclusive. 0..2 reads 3 points per variation, and the group 40
         // header reads 2 points (0..1).
-        scanHeaders.add(Header.Range16(Byte.valueOf((byte)30), Byte.valueOf((byte)1), 0, 2));
-        scanHeaders.add(Header.Range16(Byte.valueOf((byte)30), Byte.valueOf((byte)2), 0, 2));
-        scanHeaders.add(Header.Range16(Byte.valueOf((byte)30), Byte.valueOf((byte)3), 0, 2));
-        scanHeaders.add(Header.Range16(Byte.valueOf((byte)30), Byte.valueOf((byte)4), 0, 2));
-        scanHeaders.add(Header.Range16(Byte.valueOf((byte)30), Byte.valueOf((byte)5), 0, 2));
-        scanHeaders.add(Header.Range16(Byte.valueOf((byte)40), Byte.valueOf((byte)1), 0, 1));
+        scanHeaders.add(Header.Range16((byte) 30, (byte) 1, 0, 2));
+        scanHeaders.add(Header.Range16((byte) 30, (byte) 2, 0, 2));
+        scanHeaders.add(Header.Range16((byte) 30, (byte) 3, 0, 2));
+        scanHeaders.add(Header.Range16((byte) 30, (byte) 4, 0, 2));
+        scanHeaders.add(Header.Range16((byte) 30, (byte) 5, 0, 2));
+        scanHeaders.add(Header.Range16((byte) 40, (byte) 1, 0, 1));
 
         // Values read by this scan are delivered to the PrintingSOEHandler given to addMaster.
         master.scan(scanHeaders);

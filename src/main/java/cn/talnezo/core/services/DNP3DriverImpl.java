@@ -49,7 +49,6 @@ public class DNP3DriverImpl implements DriverInf {
 
     @Override
     public void start(App app, List<?> models) {
-        int concurrency = Runtime.getRuntime().availableProcessors();
         DNP3Manager manager = DNP3ManagerFactory.createManager(1, PrintingLogHandler.getInstance());
 
         this.manager = manager;

@@ -33,8 +33,7 @@ class ModelService {
                 }
                 // An interval of 0 counts as unset and becomes 5.
                 if (0 == device.getDeviceConfig().getSettings().getInterval()) {
-                    double interval = 5;
-                    device.getDeviceConfig().getSettings().setInterval(interval);
+                    device.getDeviceConfig().getSettings().setInterval(5);
                 }
                 if (null == device.getDeviceConfig().getCommands() || device.getDeviceConfig().getCommands().size() == 0)
                     device.getDeviceConfig().setCommands(model.getDeviceConfig().getCommands());
