@@ -172,8 +172,8 @@ public class MockMaster {
                     // operate above.
                     master.selectAndOperateCROB(
                             crob, 0 // CROB at index zero
-                    ).thenAccept(result1 ->
-                            result1.results.forEach(point ->
+                    ).thenAccept(result ->
+                            result.results.forEach(point ->
                                     System.out.println(point.toString())
                             )
                     );

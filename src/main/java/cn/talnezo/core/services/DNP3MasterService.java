@@ -75,8 +75,8 @@ public class DNP3MasterService {
         );
         List<CommandHeaders> directHeadersList = new ArrayList<>();
         List<CommandHeaders> selectHeadersList = new ArrayList<>();
-        CommandHeaders headers;
-        CommandHeaders headers1;
+        CommandHeaders directHeaders;
+        CommandHeaders selectHeaders;
         for (Op op : command.getOp()) {
             try {
                 if (op.getControlMode().equals("select")) {
@@ -90,8 +90,8 @@ public class DNP3MasterService {
             }
         }
 
-        headers = new CommandSet(directHeadersList);
-        headers1 = new CommandSet(selectHeadersList);
+        directHeaders = new CommandSet(directHeadersList);
+        selectHeaders = new CommandSet(selectHeadersList);
 
         String masterKey =
                 device.getDeviceConfig().getSettings().getIp()
@@ -102,7 +102,7 @@ public class DNP3MasterService {
         // Each list is sent only when non-empty, and one command can send both. Results arrive
         // asynchronously, so this method returns before the outcome and failures are only logged.
         if (directHeadersList.size() > 0) {
-            masterMap.get(masterKey).directOperate(headers).thenAccept(result -> {
+            masterMap.get(masterKey).directOperate(directHeaders).thenAccept(result -> {
                 System.out.println("command operation result=" + result.summary.toString());
                 if (result.summary != TaskCompletion.SUCCESS) {
                     app.LogMQWarn(
@@ -127,7 +127,7 @@ public class DNP3MasterService {
 
 
         if (selectHeadersList.size() > 0) {
-            masterMap.get(masterKey).selectAndOperate(headers1).thenAccept(result -> {
+            masterMap.get(masterKey).selectAndOperate(selectHeaders).thenAccept(result -> {
                 System.out.println("command operation result=" + result.summary.toString());
                 if (result.summary != TaskCompletion.SUCCESS) {
                     app.LogMQWarn(
