@@ -28,9 +28,6 @@ class ModelService {
                 if (null == device.getDeviceConfig().getSettings()) {
                     device.getDeviceConfig().setSettings(model.getDeviceConfig().getSettings());
                 }
-                if (null == device.getDeviceConfig().getSettings()) {
-                    device.getDeviceConfig().setSettings(model.getDeviceConfig().getSettings());
-                }
                 // An interval of 0 counts as unset and becomes 5.
                 if (0 == device.getDeviceConfig().getSettings().getInterval()) {
                     device.getDeviceConfig().getSettings().setInterval(5);
