@@ -132,7 +132,7 @@ public class DNP3DriverImpl implements DriverInf {
         }
 
         /**
-         * step1: 定位到debug的master对象
+         * 定位到debug的master对象
          *      通过deviceID定位
          *      如果deviceID没有，就通过ip/port/masterAddress/outstationAddress定位
          */
